@@ -224,11 +224,9 @@ public class IxxFile{
 
 				 buffer = "";
 			 }else if(fileBuffer.charAt(i) == '}') {
-				 // The parent is found by name through hasSubKey, so sibling keys that share a
-				 // name can resolve to the wrong parent.
 				 Key oldKey = actKey;
 				 for (int j = 0; j < allKeys.size();j++)
-					 if (allKeys.get(j).hasSubKey(actKey)){
+					 if (allKeys.get(j).subKeys.contains(actKey)){
 						 actKey =  allKeys.get(j);
 						 break;
 					 }

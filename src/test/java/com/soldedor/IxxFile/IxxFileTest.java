@@ -84,6 +84,15 @@ public class IxxFileTest{
 	}
 
 	@Test
+	public void subKeysOfTheSameNameKeepTheirParents(){
+		IxxFile ixx = new IxxFile(stream(V4 + "main { size { w = 1; } title = A; }\n"
+				+ "dialog { size { w = 2; } title = B; }"));
+		assertEquals("A", ixx.get("main.title"));
+		assertEquals("B", ixx.get("dialog.title"));
+		assertEquals("2", ixx.get("dialog.size.w"));
+	}
+
+	@Test
 	public void getKeyWalksThePath(){
 		IxxFile ixx = new IxxFile(stream(V4 + "a { b { c { } } }"));
 		assertEquals("c", ixx.getKey("a.b.c").name);
