@@ -215,9 +215,8 @@ public class IxxFile{
 				 actKey.values.add("");
 				 buffer += fileBuffer.charAt(i);
 			 }else if(fileBuffer.charAt(i) == ';'){
-				 // Any further '=' characters are dropped from the value: "a=b=c;" stores "bc"
-				 // under a.
-				 String[] propVal = buffer.split("=");
+				 // Only the first '=' splits, so "a=b=c;" stores "b=c" under a.
+				 String[] propVal = buffer.split("=", 2);
 				 String value = "";
 				 for (int j = 1; j < propVal.length; j++) value += propVal[j];
 				 actKey.set(propVal[0], value);

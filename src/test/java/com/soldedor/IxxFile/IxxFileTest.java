@@ -76,11 +76,11 @@ public class IxxFileTest{
 	@Test
 	public void formatNestedKeysCommentsAndQuotes(){
 		IxxFile ixx = new IxxFile(stream("# head\n" + V4
-				+ "a { # p = 0;\n b { c { d { p = 1; } } q = 2; } s = \" x {y}; #z \"; }\n"));
+				+ "a { # p = 0;\n b { c { d { p = 1; } } q = 2; } s = \" x = {y}; #z \"; }\n"));
 		assertEquals("1", ixx.get("a.b.c.d.p"));
 		assertEquals("2", ixx.get("a.b.q"));
 		assertEquals("", ixx.get("a.p"));
-		assertEquals(" x {y}; #z ", ixx.get("a.s"));
+		assertEquals(" x = {y}; #z ", ixx.get("a.s"));
 	}
 
 	@Test
