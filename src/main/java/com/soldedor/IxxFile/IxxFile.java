@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -157,8 +159,8 @@ public class IxxFile{
 		
 		try{
 			StringBuffer buffer = new StringBuffer("");
-			 // Each byte becomes one char, so multi-byte text is not decoded.
-			 while ((c = fis.read()) != -1) {
+			 InputStreamReader reader = new InputStreamReader(fis, StandardCharsets.UTF_8);
+			 while ((c = reader.read()) != -1) {
 				 buffer.append((char)c);
 			 }
 			 fileBuffer = buffer.toString();

@@ -84,6 +84,11 @@ public class IxxFileTest{
 	}
 
 	@Test
+	public void textIsReadAsUtf8(){
+		assertEquals("Привет, мир", new IxxFile(stream(V4 + "link { name = \"Привет, мир\"; }")).get("link.name"));
+	}
+
+	@Test
 	public void subKeysOfTheSameNameKeepTheirParents(){
 		IxxFile ixx = new IxxFile(stream(V4 + "main { size { w = 1; } title = A; }\n"
 				+ "dialog { size { w = 2; } title = B; }"));
