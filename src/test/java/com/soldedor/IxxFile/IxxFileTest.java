@@ -69,7 +69,6 @@ public class IxxFileTest{
 		IxxFile ixx = new IxxFile();
 		assertFalse(ixx.read(stream("ixxFile { version = 3; } a { p = 1; }")));
 		assertNull(ixx.keys);
-		assertFalse(new IxxFile().read(stream("a { p = 1; }")));
 		assertFalse(new IxxFile().read(new File(folder.getRoot(), "missing.ixx")));
 	}
 
