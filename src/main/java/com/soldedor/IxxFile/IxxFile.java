@@ -142,6 +142,7 @@ public class IxxFile{
 	protected boolean read(){
 		int c;
 
+		keys = new ArrayList<Key>();
 		File ixxFile = null;
 
 		if (file == null) {
@@ -209,6 +210,10 @@ public class IxxFile{
 				 }
 				 buffer = "";
 				 continue;
+			 }
+			 if (actKey == null && (fileBuffer.charAt(i) == '=' || fileBuffer.charAt(i) == ';')){
+				 keys = null;
+				 return false;
 			 }
 			 // The property is registered with an empty value first, because Key.set only updates
 			 // names that already exist.

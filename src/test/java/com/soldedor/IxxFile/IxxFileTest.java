@@ -69,6 +69,9 @@ public class IxxFileTest{
 		IxxFile ixx = new IxxFile();
 		assertFalse(ixx.read(stream("ixxFile { version = 3; } a { p = 1; }")));
 		assertNull(ixx.keys);
+		assertTrue(ixx.read(stream(V4 + "a { p = 1; }")));
+		assertTrue(ixx.read(stream(V4 + "a { p = 2; }")));
+		assertEquals("2", ixx.get("a.p"));
 		assertFalse(new IxxFile().read(new File(folder.getRoot(), "missing.ixx")));
 	}
 
