@@ -143,16 +143,14 @@ public class IxxFile{
 		int c;
 
 		keys = new ArrayList<Key>();
-		File ixxFile = null;
 
 		if (file == null) {
 			file = new File(fileName);
 		}
-		ixxFile = file;
 
 		try {	
 			if (fis == null) {
-				fis = new FileInputStream(ixxFile);
+				fis = new FileInputStream(file);
 			}
 		} catch (FileNotFoundException e1) {
 			return false;
